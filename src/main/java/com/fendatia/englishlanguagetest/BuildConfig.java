@@ -1,0 +1,5 @@
+package com.fendatia.englishlanguagetest;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -69,7 +69,7 @@ public class Advanced extends ActivityGroup {
     @Override
     protected void onPause() {
         super.onPause();
-        state.edit().putBoolean("state", testAdvanced).commit();
+        state.edit().putBoolean("stateAdvanced", testAdvanced).commit();
     }
 
 

@@ -71,7 +71,7 @@ public class TestAdvanced extends ActivityGroup {
 	@Override
 	public void onBackPressed() {multyTest : {
 		// commit writes synchronously, so the flag is stored before the next screen starts.
-		state.edit().putBoolean("stateIntermediate", false).commit();
+		state.edit().putBoolean("stateAdvanced", false).commit();
 		
 		Intent intent2 = new Intent(this, Advanced.class);
 		

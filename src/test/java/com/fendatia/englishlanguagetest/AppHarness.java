@@ -61,7 +61,7 @@ public abstract class AppHarness {
 
     protected static void tapRow(Activity level, int position) {
         ListView list = list(level);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        list.performItemClick(row(list, position), position, position);
         ShadowLooper.idleMainLooper();
     }
 
@@ -79,6 +79,11 @@ public abstract class AppHarness {
 
     protected static int iconOf(ImageView image) {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    protected static String tabLabel(ESLTests tabs, int tab) {
+        return ((TextView) tabs.getTabHost().getTabWidget().getChildTabViewAt(tab)
+                .findViewById(android.R.id.title)).getText().toString();
     }
 
     /** A back key, dispatched from the top window as the device does. */

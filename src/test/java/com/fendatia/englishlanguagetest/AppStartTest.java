@@ -2,8 +2,6 @@ package com.fendatia.englishlanguagetest;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -21,11 +19,8 @@ public class AppStartTest extends AppHarness {
     public void launcherShowsTheLevelTabsTheBeginnerListAndChecksThePurchase() {
         ESLTests tabs = launch();
 
-        TabWidget widget = tabs.getTabHost().getTabWidget();
         List<String> labels = new ArrayList<String>();
-        for (int i = 0; i < widget.getTabCount(); i++) {
-            labels.add(((TextView) widget.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
-        }
+        for (int i = 0; i < tabs.getTabHost().getTabWidget().getTabCount(); i++) labels.add(tabLabel(tabs, i));
         assertEquals(Arrays.asList("Beginner", "Intermediate", "Advanced"), labels);
         assertEquals("ELT - Beginner Level", tabs.getTitle().toString());
         assertTrue(level(tabs) instanceof Beginner);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Process;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -106,13 +107,14 @@ public class TakingATestTest extends AppHarness {
         ESLTests tabs = launch();
         int rowCount = list(level(tabs)).getAdapter().getCount();
         Activity test = openFirstBeginnerTest(tabs);
+        SharedPreferences state = tabs.getSharedPreferences("esl_state", Context.MODE_PRIVATE);
         controller.pause().resume();
-        assertTrue(tabs.getSharedPreferences("esl_state", Context.MODE_PRIVATE).getBoolean("stateBeginner", false));
+        assertTrue(state.getBoolean("stateBeginner", false));
 
         pressBack(tabs);
 
         assertEquals("ELT - Beginner Level", tabs.getTitle().toString());
-        assertFalse(tabs.getSharedPreferences("esl_state", Context.MODE_PRIVATE).getBoolean("stateBeginner", true));
+        assertFalse(state.getBoolean("stateBeginner", true));
         Activity list = ((ActivityGroup) test).getLocalActivityManager().getCurrentActivity();
         assertTrue(list instanceof Beginner);
         ListView rows = list(list);

@@ -73,14 +73,9 @@ public class TestAdvanced extends ActivityGroup {
 		// commit writes synchronously, so the flag is stored before the next screen starts.
 		state.edit().putBoolean("stateAdvanced", false).commit();
 		
-		Intent intent2 = new Intent(this, Advanced.class);
-		
-		// Advanced is started inside this ActivityGroup and its view replaces this screen, instead
-		// of this activity finishing.
-		View decorView2 = getLocalActivityManager().startActivity("advancedActivity",
-				                                                   intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
-				                                              .getDecorView();
-		setContentView(decorView2);							
+		// The Advanced group that holds this test shows its list again, instead of this activity
+		// finishing.
+		getParent().onBackPressed();
 	}}
 	
     public void parseTest(Integer i) {

@@ -78,12 +78,10 @@ public class TestBeginner extends ActivityGroup {
 
 	@Override
 	public void onBackPressed(){
-		// Pressing back clears the beginner flag and shows Beginner inside this activity group, in
-		// place of the test.
+		// Pressing back clears the beginner flag and hands back to the Beginner group that holds
+		// this test, which shows its list again in place of the test.
 		state.edit().putBoolean("stateBeginner", false).commit();
-		Intent newIntent = new Intent(this, Beginner.class);
-		View view = getLocalActivityManager().startActivity("beginnerActivity", newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-		setContentView(view);
+		getParent().onBackPressed();
 	}
 	public void parseTest(Integer currentTest){
 		try{

@@ -87,12 +87,10 @@ public class TestIntermediate extends ActivityGroup {
 	
 	@Override
 	public void onBackPressed() {
-		// Clears the stored flag, then hosts Intermediate in this group instead of finishing the
-		// screen.
+		// Clears the stored flag, then hands back to the Intermediate group instead of finishing
+		// the screen.
 		state.edit().putBoolean("stateIntermediate", false).commit();
-		Intent intent = new Intent(this, Intermediate.class);
-        View view = getLocalActivityManager().startActivity("intermediateActivity", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-        setContentView(view);
+		getParent().onBackPressed();
 	}
 	
 	//парсим xml с тестом

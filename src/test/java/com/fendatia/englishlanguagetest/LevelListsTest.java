@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LevelListsTest extends AppHarness {
 
     @Test
-    public void eachTabListsItsLevelSortedWithTheFirstTenFree() {
+    public void eachTabListsItsLevelSortedWithTheFirstTenFreeAndMarksTheTestChosenLast() {
         ESLTests tabs = launch();
         String[] levels = {"Beginner", "Intermediate", "Advanced"};
         for (int tab = 0; tab < levels.length; tab++) {
@@ -37,6 +37,12 @@ public class LevelListsTest extends AppHarness {
             Collections.sort(sorted);
             assertEquals(sorted, titles);
             assertTrue(titles.size() > 10);
+
+            // The test chosen last is marked when back brings the list again.
+            tapRow(level(tabs), 1);
+            pressBack(tabs);
+            assertEquals("ELT - " + levels[tab] + " Level", tabs.getTitle().toString());
+            assertEquals(R.drawable.checkboxchecked, rowIcon(list(level(tabs)), 1));
         }
     }
 

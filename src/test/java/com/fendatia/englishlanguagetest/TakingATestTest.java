@@ -27,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class TakingATestTest extends AppHarness {
@@ -103,10 +104,15 @@ public class TakingATestTest extends AppHarness {
     }
 
     @Test
-    public void backFromATestShowsTheLevelListAgainAndBackOnTheListEndsTheApp() {
+    public void backFromATestShowsTheLevelListAgainWithTheTestMarkedAndBackOnTheListEndsTheApp() {
         ESLTests tabs = launch();
-        int rowCount = list(level(tabs)).getAdapter().getCount();
-        Activity test = openFirstBeginnerTest(tabs);
+        Beginner level = (Beginner) level(tabs);
+        int rowCount = list(level).getAdapter().getCount();
+        String chosen = rowText(list(level), 2);
+        openFirstBeginnerTest(tabs);
+        pressBack(tabs);
+        tapRow(level, 2);
+        assertEquals(chosen, tabs.getTitle().toString());
         SharedPreferences state = tabs.getSharedPreferences("esl_state", Context.MODE_PRIVATE);
         controller.pause().resume();
         assertTrue(state.getBoolean("stateBeginner", false));
@@ -115,11 +121,12 @@ public class TakingATestTest extends AppHarness {
 
         assertEquals("ELT - Beginner Level", tabs.getTitle().toString());
         assertFalse(state.getBoolean("stateBeginner", true));
-        Activity list = ((ActivityGroup) test).getLocalActivityManager().getCurrentActivity();
-        assertTrue(list instanceof Beginner);
-        ListView rows = list(list);
+        assertSame(level, level(tabs));
+        ListView rows = list(level);
         assertEquals(rowCount, rows.getAdapter().getCount());
-        assertEquals("Articles: a, an", rowText(rows, 0));
+        assertEquals(chosen, rowText(rows, 2));
+        assertEquals(R.drawable.checkboxchecked, rowIcon(rows, 2));
+        assertEquals(R.drawable.checkbox, rowIcon(rows, 0));
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         pressBack(tabs);

@@ -70,7 +70,7 @@ public class TestAdvanced extends ActivityGroup {
 	
 	@Override
 	public void onBackPressed() {multyTest : {
-		// commit writes synchronously, so the flag is stored before the next screen starts.
+		// commit writes synchronously, so the flag is stored before the list comes back.
 		state.edit().putBoolean("stateAdvanced", false).commit();
 		
 		// The Advanced group that holds this test shows its list again, instead of this activity

@@ -1,7 +1,6 @@
 package com.fendatia.englishlanguagetest;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -58,14 +58,14 @@ public class TestAdvanced extends ActivityGroup {
 		
 		state =  getSharedPreferences("esl_state", MODE_PRIVATE);
 		
-		// getIdentifier returns 0 for an unknown name; getXml then throws, and parseTest reports
-		// this with a toast.
+		// getIdentifier returns 0 for an unknown name; getXml then throws, parseTest reports this
+		// with a toast and leaves countTest unset, so no question is shown.
 		int intId = getResources().getIdentifier(testFile, "xml", getPackageName());
 		
 		parseTest(intId);
 		// Reset the score only after parsing, before the first question is shown.
 		trueAnsverCount = 0;	
-		startTest();
+		if (countTest != null) startTest();
 	}
 	
 	@Override

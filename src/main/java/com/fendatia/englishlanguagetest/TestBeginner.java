@@ -73,7 +73,7 @@ public class TestBeginner extends ActivityGroup {
 		
 		parseTest(currentTest);
 		trueAnsverCount = 0;
-		startTest();
+		if (countTest != null) startTest();
 	}
 
 	@Override

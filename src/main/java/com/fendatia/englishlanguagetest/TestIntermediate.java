@@ -82,7 +82,7 @@ public class TestIntermediate extends ActivityGroup {
         parseTest(xmlID);
         
         trueAnsverCount = 0;
-        startTest();
+        if (countTest != null) startTest();
     }
 	
 	@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +31,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class TakingATestTest extends AppHarness {
+
+    private static final Class<?>[] SCREENS = {TestBeginner.class, TestIntermediate.class, TestAdvanced.class};
+    private static final String[] LEVELS = {"beginner", "intermediate", "advanced"};
+
+    private static Activity open(int level, String source) {
+        Intent intent = new Intent().putExtra("ru.example.esl." + LEVELS[level] + "testname", source);
+        return Robolectric.buildActivity(SCREENS[level].asSubclass(Activity.class), intent).setup().get();
+    }
 
     private static String shown(Activity test, int id) {
         return texts(test.findViewById(id)).toString();
@@ -163,15 +172,12 @@ public class TakingATestTest extends AppHarness {
     public void everyListedTestOpensWithExplainedAndAnsweredQuestions() {
         ESLTests tabs = launch();
         UnlockActivity.mIsPremium = true;
-        Class<?>[] screens = {TestBeginner.class, TestIntermediate.class, TestAdvanced.class};
-        String[] extras = {"beginner", "intermediate", "advanced"};
         for (int tab = 0; tab < 3; tab++) {
             tabs.getTabHost().setCurrentTab(tab);
             ListView list = list(level(tabs));
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 String source = ((item_struct) list.getAdapter().getItem(i)).xml_source;
-                Intent intent = new Intent().putExtra("ru.example.esl." + extras[tab] + "testname", source);
-                Activity test = Robolectric.buildActivity(screens[tab].asSubclass(Activity.class), intent).setup().get();
+                Activity test = open(tab, source);
                 LinearLayout answers = (LinearLayout) test.findViewById(R.id.llMain);
                 int count = 0;
                 while (test.findViewById(R.id.progressBar) != null) {
@@ -182,6 +188,15 @@ public class TakingATestTest extends AppHarness {
                 }
                 assertTrue(source, count >= 2);
             }
+        }
+    }
+
+    @Test
+    public void aTestWhoseXmlCannotBeReadShowsTheLoadErrorAndNoQuestion() {
+        for (int level = 0; level < 3; level++) {
+            Activity test = open(level, "no_such_test");
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error load XML-document"));
+            assertEquals("[]", shown(test, R.id.question));
         }
     }
 }

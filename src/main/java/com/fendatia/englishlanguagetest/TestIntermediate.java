@@ -2,7 +2,6 @@ package com.fendatia.englishlanguagetest;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityGroup;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;

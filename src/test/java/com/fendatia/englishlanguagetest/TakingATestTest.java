@@ -144,8 +144,7 @@ public class TakingATestTest extends AppHarness {
 
     @Test
     public void theParserTiesExplanationsAndAnswersToTheirQuestionAndHidesMarkedText() {
-        Intent intent = new Intent().putExtra("ru.example.esl.beginnertestname", "beginner0");
-        TestBeginner test = Robolectric.buildActivity(TestBeginner.class, intent).setup().get();
+        TestBeginner test = (TestBeginner) open(0, "beginner0");
 
         Map<String, List<String>> questions = new HashMap<String, List<String>>();
         questions.put("I ___ a student.", Arrays.asList("We use \"am\" with I.", "am", "is", "are"));

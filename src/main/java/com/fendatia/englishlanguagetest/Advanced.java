@@ -47,7 +47,7 @@ public class Advanced extends ActivityGroup {
         createList(R.xml.advanced_test);
 
 
-    };
+    }
 
 
 

@@ -68,14 +68,14 @@ public class TestAdvanced extends ActivityGroup {
 	}
 	
 	@Override
-	public void onBackPressed() {multyTest : {
+	public void onBackPressed() {
 		// commit writes synchronously, so the flag is stored before the list comes back.
 		state.edit().putBoolean("stateAdvanced", false).commit();
 		
 		// The Advanced group that holds this test shows its list again, instead of this activity
 		// finishing.
 		getParent().onBackPressed();
-	}}
+	}
 	
     public void parseTest(Integer i) {
         try {    
@@ -158,8 +158,6 @@ public class TestAdvanced extends ActivityGroup {
 					"Error load XML-document: " + t.toString(), 
 					Toast.LENGTH_SHORT).show();
 		}
-        
-        return;
     }
 	
     @SuppressLint("ResourceAsColor")
@@ -222,8 +220,6 @@ public class TestAdvanced extends ActivityGroup {
 			ansLayout.addView(ansver, labelParams);
 			count++;
 		}
-		
-		return;
 	}
 	
 	public void createButton (String text, String index, LinearLayout line) {
@@ -240,7 +236,7 @@ public class TestAdvanced extends ActivityGroup {
 		
 		OnClickListener oclBtn = new OnClickListener() {
 			@Override
-			public void onClick(View v) {multyTest : {
+			public void onClick(View v) {
 				List<String> ansverList = new ArrayList<String>();
 				
 				// Button tags are the answer's index after the shuffle, as strings, so they are
@@ -264,12 +260,11 @@ public class TestAdvanced extends ActivityGroup {
 		    	ansverLayout.removeAllViews();
 		    	
 				startTest();
-			}}
+			}
 		};
 		
 		btnNew.setOnClickListener(oclBtn);		
 		line.addView(btnNew, tmp);
-		return;
 	}	
     
 	public void resultTest () {
@@ -301,8 +296,6 @@ public class TestAdvanced extends ActivityGroup {
 			createTextView (lineParams, labelParams, " ", 0, false, false);
 							
 		}
-		
-		return;		
 	}
 	
 	public void createIcon (LinearLayout line, boolean approval, int topMargin) {
@@ -315,7 +308,6 @@ public class TestAdvanced extends ActivityGroup {
 		ImageView img = new ImageView(this);
 		if(approval) img.setImageResource(R.drawable.good); else img.setImageResource(R.drawable.bad);
 		line.addView(img, tmp);
-		return;
 	}
 	
     public void createTextView (LayoutParams layoutLine, 
@@ -338,11 +330,9 @@ public class TestAdvanced extends ActivityGroup {
 		int color = mode ? getResources().getColor(R.color.correct_answer) : getResources().getColor(R.color.result_answer);
 		label.setTextColor(!flag ? getResources().getColor(R.color.question_color) : color);
 		line.addView(label, layoutLabel);
-		
-		return;
     }
 	
-	public void startTest () {multyTest : {
+	public void startTest () {
 		
 		// currentTest starts at -1, so the first call shows question 0.
 		currentTest++;
@@ -359,9 +349,7 @@ public class TestAdvanced extends ActivityGroup {
 			progressBar.setProgress(100);
 			resultTest ();
 		}
-		
-		return;
-    }}
+    }
     
     public int pxFromDp(float dp){
         // Adding 0.5 before truncation rounds to the nearest pixel: density 1.5 and 15 dp give

@@ -29,7 +29,7 @@ class Adapter_for_list extends ArrayAdapter<item_struct>
 		if (row == null) row = LayoutInflater.from(getContext()).inflate(R.layout.items, parent, false);
 		item_struct item = getItem(position);
 		((TextView) row.findViewById(R.id.textView1)).setText(item.word);
-		ImageView icon = (ImageView) row.findViewById(R.id.imageView1);
+		ImageView icon = row.findViewById(R.id.imageView1);
 		if (item.islock && !UnlockActivity.mIsPremium) icon.setImageResource(R.drawable.lock);
 		else if (item.ischecked) icon.setImageResource(R.drawable.checkboxchecked);
 		else icon.setImageResource(R.drawable.checkbox);

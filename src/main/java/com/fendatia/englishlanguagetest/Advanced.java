@@ -166,7 +166,7 @@ public class Advanced extends ActivityGroup {
             list_Advanced.get(i).islock=true;
         }
 
-        ListView lv = (ListView) findViewById(android.R.id.list);
+        ListView lv = findViewById(android.R.id.list);
         lv.setAdapter(new Adapter_for_list(this, list_Advanced));
 
         lv.setOnItemClickListener(new ListClickListener());
@@ -192,7 +192,7 @@ public class Advanced extends ActivityGroup {
             }
             else {
 
-                ListView lv = (ListView) findViewById(android.R.id.list);
+                ListView lv = findViewById(android.R.id.list);
 
                 // The scroll position is kept so the list rebuilt after back opens where the user
                 // left it.

@@ -161,7 +161,7 @@ public class Beginner extends ActivityGroup {
 
 
 
-        ListView lv = (ListView) findViewById(android.R.id.list);
+        ListView lv = findViewById(android.R.id.list);
         lv.setAdapter(new Adapter_for_list(this, list_beginer));
 
         lv.setOnItemClickListener(new ListClickListener());
@@ -190,7 +190,7 @@ public class Beginner extends ActivityGroup {
             }
             else {
 
-                ListView lv = (ListView) findViewById(android.R.id.list);
+                ListView lv = findViewById(android.R.id.list);
 
                 // Saved before the view is replaced, so the list rebuilt after back scrolls to the
                 // same place.

@@ -160,7 +160,7 @@ public class Intermediate extends ActivityGroup {
 
 
 
-        ListView lv = (ListView) findViewById(android.R.id.list);
+        ListView lv = findViewById(android.R.id.list);
         lv.setAdapter(new Adapter_for_list(this, list_Intermediate));
 
         lv.setOnItemClickListener(new ListClickListener());
@@ -188,7 +188,7 @@ public class Intermediate extends ActivityGroup {
             }
             else {
 
-                ListView lv = (ListView) findViewById(android.R.id.list);
+                ListView lv = findViewById(android.R.id.list);
 
                 // Kept so the list rebuilt after back scrolls back to where it was.
                 last_FirstVisiblePosition = lv.getFirstVisiblePosition();
@@ -203,7 +203,7 @@ public class Intermediate extends ActivityGroup {
                 catch (Exception e){}
 
                 LastChecked = position;
-                Intermediate.this.list_Intermediate.get(Intermediate.this.LastChecked).ischecked=true;
+                list_Intermediate.get(LastChecked).ischecked=true;
 
                 Intent newIntent = new Intent(Intermediate.this, TestIntermediate.class);
 

@@ -49,11 +49,11 @@ public class TestAdvanced extends ActivityGroup {
 		
 		String testFile = getIntent().getStringExtra("ru.example.esl.advancedtestname");
 		
-		explainLayout  = (LinearLayout) findViewById(R.id.explain);
-		questionLayout = (LinearLayout) findViewById(R.id.question);
-		ansverLayout   = (LinearLayout) findViewById(R.id.llMain);
-		mainLayout     = (LinearLayout) findViewById(R.id.llBack);
-		progressBar    = (ProgressBar)  findViewById(R.id.progressBar);
+		explainLayout  = findViewById(R.id.explain);
+		questionLayout = findViewById(R.id.question);
+		ansverLayout   = findViewById(R.id.llMain);
+		mainLayout     = findViewById(R.id.llBack);
+		progressBar    = findViewById(R.id.progressBar);
 		
 		state =  getSharedPreferences("esl_state", MODE_PRIVATE);
 		
@@ -340,7 +340,7 @@ public class TestAdvanced extends ActivityGroup {
     	// 30.
     	Integer progress = Math.round( (float) currentTest / countTest * 100);
     	progressBar.setProgress(progress);
-		ScrollView sv = (ScrollView)findViewById(R.id.scroll_test);
+		ScrollView sv = findViewById(R.id.scroll_test);
 		sv.scrollTo(0, 0);
 		
 		// After the last question, currentTest equals countTest and the summary is shown instead.

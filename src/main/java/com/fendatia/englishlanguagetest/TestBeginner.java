@@ -59,11 +59,11 @@ public class TestBeginner extends ActivityGroup {
 		Intent intent = getIntent();
 		String testName = intent.getStringExtra("ru.example.esl.beginnertestname");
 		
-		explainLayout = (LinearLayout)findViewById(R.id.explain);
-		questionLayout = (LinearLayout)findViewById(R.id.question);
-		ansverLayout = (LinearLayout)findViewById(R.id.llMain);
-		mainLayout = (LinearLayout)findViewById(R.id.llBack);
-		progressBar = (ProgressBar)findViewById(R.id.progressBar);
+		explainLayout = findViewById(R.id.explain);
+		questionLayout = findViewById(R.id.question);
+		ansverLayout = findViewById(R.id.llMain);
+		mainLayout = findViewById(R.id.llBack);
+		progressBar = findViewById(R.id.progressBar);
 
 		state = getSharedPreferences("esl_state",MODE_PRIVATE); 
 		
@@ -326,9 +326,9 @@ public class TestBeginner extends ActivityGroup {
 		currentTest++;
 		// For example, 3 of 10 done gives 30. The check below shows the result once currentTest
 		// reaches countTest.
-		Integer progress =  Math.round(((float)currentTest / (float)countTest)*100);
+		Integer progress =  Math.round(((float)currentTest / countTest)*100);
 		progressBar.setProgress(progress);
-		ScrollView sv = (ScrollView) findViewById(R.id.scroll_test);
+		ScrollView sv = findViewById(R.id.scroll_test);
 		sv.scrollTo(0, 0);
 		if(currentTest < countTest){
 			createTest(currentTest);

@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class TestIntermediate extends ActivityGroup {
 
-	protected TestIntermediate.test tests;
+	protected test tests;
 	
 	protected LinearLayout explainLayout;	//layout для объяснения
 	protected LinearLayout questionLayout;	//layout для вопроса
@@ -64,12 +64,12 @@ public class TestIntermediate extends ActivityGroup {
         String testName = getIntent().getStringExtra("ru.example.esl.intermediatetestname");
         
         //формируем основной layout
-        explainLayout = (LinearLayout)findViewById(R.id.explain);
-        questionLayout = (LinearLayout)findViewById(R.id.question);
-        ansverLayout = (LinearLayout)findViewById(R.id.llMain);
-        mainLayout = (LinearLayout)findViewById(R.id.llBack);
+        explainLayout = findViewById(R.id.explain);
+        questionLayout = findViewById(R.id.question);
+        ansverLayout = findViewById(R.id.llMain);
+        mainLayout = findViewById(R.id.llBack);
         
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         
         //получаем состояние приложения
        	state = getSharedPreferences("esl_state", MODE_PRIVATE);
@@ -214,10 +214,10 @@ public class TestIntermediate extends ActivityGroup {
 		Integer countLayout = 0;
 		
 		//параметры для надписи рядом с кнопкой
-		LinearLayout.LayoutParams lpLabel = new LinearLayout.LayoutParams(fillParent, wrapContent, (float)16);
+		LinearLayout.LayoutParams lpLabel = new LinearLayout.LayoutParams(fillParent, wrapContent, 16);
 		
 		//параметры для layout с кнопкой и строкой
-		lParams = new LinearLayout.LayoutParams(fillParent, wrapContent, (float)0);
+		lParams = new LinearLayout.LayoutParams(fillParent, wrapContent, 0);
 		lParams.gravity = Gravity.CENTER_VERTICAL;
 		
 		for (String tempAnsver : tests.answers.get(tests.question.get(counter))) {
@@ -321,10 +321,10 @@ public class TestIntermediate extends ActivityGroup {
 		questionLayout.addView(resultExplain, lpTop);
 		
 		//параметры для layout со строкой
-		LinearLayout.LayoutParams lpLayout = new LinearLayout.LayoutParams(fillParent, wrapContent, (float)0);
+		LinearLayout.LayoutParams lpLayout = new LinearLayout.LayoutParams(fillParent, wrapContent, 0);
 		
 		//параметры для строк с вопросами и ответами
-		LinearLayout.LayoutParams lpLabel = new LinearLayout.LayoutParams(fillParent, wrapContent, (float)3);
+		LinearLayout.LayoutParams lpLabel = new LinearLayout.LayoutParams(fillParent, wrapContent, 3);
 
 		// Every question has an answersList entry, because this runs only after the last one is
 		// answered.
@@ -401,13 +401,13 @@ public class TestIntermediate extends ActivityGroup {
 		currentTest++;
 		
 		// For example, 3 of 10 answered gives 30. When currentTest equals countTest this is 100.
-		Integer progress = Math.round((float)currentTest/(float)countTest * 100f);
+		Integer progress = Math.round((float)currentTest/countTest * 100f);
 		
 		//устанавливаем значение для прогрессбара
 		progressBar.setProgress(progress);
 		
 		//скроллим к началу вывода
-		ScrollView sv = (ScrollView)findViewById(R.id.scroll_test);
+		ScrollView sv = findViewById(R.id.scroll_test);
 		sv.scrollTo(0, 0);
 		
 		if(currentTest < countTest)

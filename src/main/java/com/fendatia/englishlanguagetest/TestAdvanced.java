@@ -82,7 +82,6 @@ public class TestAdvanced extends ActivityGroup {
             XmlPullParser xpp = getResources().getXml(i);
             
             String keyTest = new String();
-            Integer keyNumber = 0;
 			tests = new test();
             
 			// Expected layout: a <key> holding the question text, then an "explain" key with a
@@ -125,14 +124,12 @@ public class TestAdvanced extends ActivityGroup {
 						&& (xpp.getName().equals("array"))) {
 										
 					List<String> ans = new ArrayList<String>();					
-					Integer ansNumber = 0;
 					
 					// Collect every text node until the array's own end tag; inner end tags are
 					// stepped over so they do not stop the loop.
 					do {
 						if(xpp.getEventType() == XmlPullParser.TEXT) {				
 							ans.add(xpp.getText());
-							ansNumber++;
 						}
 						
 						xpp.next();
@@ -140,7 +137,6 @@ public class TestAdvanced extends ActivityGroup {
 					} while(xpp.getEventType() != XmlPullParser.END_TAG);
 					
 					tests.answers.put(keyTest, ans);
-					keyNumber++;
 										
 				}
 				

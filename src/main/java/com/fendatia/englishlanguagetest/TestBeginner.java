@@ -87,7 +87,6 @@ public class TestBeginner extends ActivityGroup {
 		try{
 		    XmlPullParser xpp = getResources().getXml(currentTest);
 		    String question = new String();
-		    Integer counter = 0;
 			List<String> answer = new ArrayList<String>();
 			
 		    tests = new test();
@@ -128,13 +127,11 @@ public class TestBeginner extends ActivityGroup {
 				if(xpp.getEventType() == XmlPullParser.START_TAG){
 					if(xpp.getName().equals("array")){
 						answer = new ArrayList<String>();
-						Integer count = 0;
 						// Collects every text node up to the array's end tag. End tags of inner
 						// items are stepped over.
 						while(xpp.getEventType() != XmlPullParser.END_TAG){
 							if(xpp.getEventType() == XmlPullParser.TEXT){
 								answer.add(xpp.getText());
-								count++;
 							}
 							xpp.next();
 							if(xpp.getEventType() == XmlPullParser.END_TAG){
@@ -144,7 +141,6 @@ public class TestBeginner extends ActivityGroup {
 						// Answers are keyed by question text, so a repeated question replaces the
 						// earlier list.
 						tests.answers.put(question, answer);
-						counter++;
 					}
 				}
 				xpp.next();

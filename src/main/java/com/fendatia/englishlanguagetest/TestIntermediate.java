@@ -98,7 +98,6 @@ public class TestIntermediate extends ActivityGroup {
             XmlPullParser xpp = getResources().getXml(xmlID);
            
             String lastQuestion = new String();		//последний вопрос
-            Integer counter = 0;
             tests = new test();
             
             // A "key" text of "explain" marks the next "string" element as the explanation.
@@ -138,13 +137,11 @@ public class TestIntermediate extends ActivityGroup {
             	//читаем ответы для теста
             	if(xpp.getEventType() == XmlPullParser.START_TAG && xpp.getName().equals("array")) {
             		List<String> answerList = new ArrayList<String>();
-            		Integer counterAnswer = 0;
             		// Collects every text node until the closing "array" tag; inner end tags are
             		// stepped over below.
             		while(xpp.getEventType() != XmlPullParser.END_TAG) {
             			if(xpp.getEventType() == XmlPullParser.TEXT) {
             				answerList.add(xpp.getText());
-            				counterAnswer++;
             			}
             			xpp.next();
             			if((xpp.getEventType() == XmlPullParser.END_TAG) && (!xpp.getName().equals("array")))
@@ -154,7 +151,6 @@ public class TestIntermediate extends ActivityGroup {
             		// The list keeps file order; createTest treats its first entry as the correct
             		// answer.
             		tests.answers.put(lastQuestion, answerList);
-            		counter++;
             	}
             	xpp.next();
             }

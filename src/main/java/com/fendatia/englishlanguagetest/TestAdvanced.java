@@ -59,9 +59,9 @@ public class TestAdvanced extends ActivityGroup {
 		
 		// getIdentifier returns 0 for an unknown name; getXml then throws, parseTest reports this
 		// with a toast and leaves countTest unset, so no question is shown.
-		int intId = getResources().getIdentifier(testFile, "xml", getPackageName());
+		int xmlId = getResources().getIdentifier(testFile, "xml", getPackageName());
 		
-		parseTest(intId);
+		parseTest(xmlId);
 		// Reset the score only after parsing, before the first question is shown.
 		trueAnsverCount = 0;	
 		if (countTest != null) startTest();
@@ -77,15 +77,15 @@ public class TestAdvanced extends ActivityGroup {
 		getParent().onBackPressed();
 	}
 	
-    public void parseTest(Integer i) {
+    public void parseTest(Integer xmlId) {
         try {    
-            XmlPullParser xpp = getResources().getXml(i);
+            XmlPullParser xpp = getResources().getXml(xmlId);
             
-            String keyTest = new String();
+            String lastQuestion = new String();
 			tests = new test();
             
 			// Expected layout: a <key> holding the question text, then an "explain" key with a
-			// <string>, then an "answers" key with an <array>. keyTest remembers the latest
+			// <string>, then an "answers" key with an <array>. lastQuestion remembers the latest
 			// question so the explanation and answers attach to it.
 			while (xpp.getEventType() != XmlPullParser.END_DOCUMENT){
 				        			
@@ -104,7 +104,7 @@ public class TestAdvanced extends ActivityGroup {
 							} while(xpp.getEventType() != XmlPullParser.START_TAG);	
 							
 							xpp.next();
-							tests.explain.put(keyTest, xpp.getText());
+							tests.explain.put(lastQuestion, xpp.getText());
 						}
 						
 						else if (xpp.getText().equals("answers")) {
@@ -115,7 +115,7 @@ public class TestAdvanced extends ActivityGroup {
 						else
 						{
 							tests.question.add(xpp.getText());
-							keyTest = xpp.getText();
+							lastQuestion = xpp.getText();
 						}
 					}
 				}
@@ -136,7 +136,7 @@ public class TestAdvanced extends ActivityGroup {
 						if ((xpp.getEventType() == XmlPullParser.END_TAG) && !xpp.getName().equals("array")) xpp.next();
 					} while(xpp.getEventType() != XmlPullParser.END_TAG);
 					
-					tests.answers.put(keyTest, ans);
+					tests.answers.put(lastQuestion, ans);
 										
 				}
 				
@@ -220,11 +220,11 @@ public class TestAdvanced extends ActivityGroup {
 	
 	public void createButton (String text, String index, LinearLayout line) {
 		
-		LayoutParams tmp = new LayoutParams(fillParent, fillParent);
-		tmp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-		tmp.width  = pxFromDp(getResources().getDimension(R.dimen.button_width));
-		tmp.height = pxFromDp(getResources().getDimension(R.dimen.button_height));
-		tmp.leftMargin = pxFromDp(getResources().getDimension(R.dimen.button_left_margin));
+		LayoutParams buttonParams = new LayoutParams(fillParent, fillParent);
+		buttonParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+		buttonParams.width  = pxFromDp(getResources().getDimension(R.dimen.button_width));
+		buttonParams.height = pxFromDp(getResources().getDimension(R.dimen.button_height));
+		buttonParams.leftMargin = pxFromDp(getResources().getDimension(R.dimen.button_left_margin));
 		
 		Button btnNew = new Button(this);
 		btnNew.setTag(index);
@@ -260,20 +260,20 @@ public class TestAdvanced extends ActivityGroup {
 		};
 		
 		btnNew.setOnClickListener(oclBtn);		
-		line.addView(btnNew, tmp);
+		line.addView(btnNew, buttonParams);
 	}	
     
 	public void resultTest () {
 		
 		mainLayout.removeView(progressBar);
 		TextView result = new TextView(this);
-		LayoutParams tmp = new LayoutParams(wrapContent, fillParent);
+		LayoutParams resultParams = new LayoutParams(wrapContent, fillParent);
 		result.setText("Your got " + trueAnsverCount + " correct out of " + countTest);
 		result.setTextSize(getResources().getDimension(R.dimen.textsize));
 		result.setTextColor(getResources().getColor(R.color.explain_color));
 		result.setGravity(Gravity.CENTER_HORIZONTAL);
-		tmp.bottomMargin = pxFromDp(15);
-		questionLayout.addView(result, tmp);
+		resultParams.bottomMargin = pxFromDp(15);
+		questionLayout.addView(result, resultParams);
 		
 		LayoutParams lineParams  = new LayoutParams(fillParent, wrapContent, 0);		
 		LayoutParams labelParams = new LayoutParams(fillParent, wrapContent, 3);
@@ -295,27 +295,27 @@ public class TestAdvanced extends ActivityGroup {
 	}
 	
 	public void createIcon (LinearLayout line, boolean approval, int topMargin) {
-		LayoutParams tmp = new LayoutParams(fillParent, fillParent);
-		tmp.gravity = Gravity.LEFT;
-		tmp.leftMargin = pxFromDp(10);
-		tmp.width  = pxFromDp(getResources().getDimension(R.dimen.icon_width));
-		tmp.height = pxFromDp(getResources().getDimension(R.dimen.icon_height));
+		LayoutParams iconParams = new LayoutParams(fillParent, fillParent);
+		iconParams.gravity = Gravity.LEFT;
+		iconParams.leftMargin = pxFromDp(10);
+		iconParams.width  = pxFromDp(getResources().getDimension(R.dimen.icon_width));
+		iconParams.height = pxFromDp(getResources().getDimension(R.dimen.icon_height));
 		
 		ImageView img = new ImageView(this);
 		if(approval) img.setImageResource(R.drawable.good); else img.setImageResource(R.drawable.bad);
-		line.addView(img, tmp);
+		line.addView(img, iconParams);
 	}
 	
     public void createTextView (LayoutParams layoutLine, 
     									LayoutParams layoutLabel,
 										String text,
 										int bottomMargin,
-										boolean flag,
-										boolean mode){
+										boolean withIcon,
+										boolean approval){
     			
 		LinearLayout line = new LinearLayout(this);
 		ansverLayout.addView(line, layoutLine);
-		if(flag) createIcon(line, mode, 0);
+		if(withIcon) createIcon(line, approval, 0);
 		TextView label = new TextView(this);
 		// The same LayoutParams object is reused for every label, so margins set here apply to all
 		// of them.
@@ -323,8 +323,8 @@ public class TestAdvanced extends ActivityGroup {
 		layoutLabel.leftMargin = pxFromDp(15);
 		label.setText(text);
 		label.setTextSize(getResources().getDimension(R.dimen.textsize));
-		int color = mode ? getResources().getColor(R.color.correct_answer) : getResources().getColor(R.color.result_answer);
-		label.setTextColor(!flag ? getResources().getColor(R.color.question_color) : color);
+		int color = approval ? getResources().getColor(R.color.correct_answer) : getResources().getColor(R.color.result_answer);
+		label.setTextColor(!withIcon ? getResources().getColor(R.color.question_color) : color);
 		line.addView(label, layoutLabel);
     }
 	

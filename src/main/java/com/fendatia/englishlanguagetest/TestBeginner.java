@@ -67,11 +67,9 @@ public class TestBeginner extends ActivityGroup {
 
 		state = getSharedPreferences("esl_state",MODE_PRIVATE); 
 		
-		// This local holds the XML resource id and hides the currentTest field, which stays -1
-		// until startTest runs.
-		int currentTest = getResources().getIdentifier(testName, "xml", getPackageName());	
+		int xmlId = getResources().getIdentifier(testName, "xml", getPackageName());	
 		
-		parseTest(currentTest);
+		parseTest(xmlId);
 		trueAnsverCount = 0;
 		if (countTest != null) startTest();
 	}
@@ -83,9 +81,9 @@ public class TestBeginner extends ActivityGroup {
 		state.edit().putBoolean("stateBeginner", false).commit();
 		getParent().onBackPressed();
 	}
-	public void parseTest(Integer currentTest){
+	public void parseTest(Integer xmlId){
 		try{
-		    XmlPullParser xpp = getResources().getXml(currentTest);
+		    XmlPullParser xpp = getResources().getXml(xmlId);
 		    String question = new String();
 			List<String> answer = new ArrayList<String>();
 			
@@ -269,20 +267,20 @@ public class TestBeginner extends ActivityGroup {
 		questionLayout.addView(currentExplain,textParameters);
 	
 		LinearLayout.LayoutParams lineParameters = new LinearLayout.LayoutParams(fillParent,wrapContent,0);
-		LinearLayout.LayoutParams textParametersy = new LinearLayout.LayoutParams(fillParent, wrapContent, 3);
+		LinearLayout.LayoutParams labelParameters = new LinearLayout.LayoutParams(fillParent, wrapContent, 3);
 		for(String questionList : tests.question){
-			createTextView(lineParameters, textParametersy, questionList,0,false,false);
-			createTextView(lineParameters, textParametersy,
+			createTextView(lineParameters, labelParameters, questionList,0,false,false);
+			createTextView(lineParameters, labelParameters,
 					tests.answersList.get(questionList).get(0),
 					0,true,true);
 			if(!tests.answersList.get(questionList).get(0)
 				.equals(tests.answersList.get(questionList).get(1))){
-				createTextView(lineParameters, textParametersy,
+				createTextView(lineParameters, labelParameters,
 						tests.answersList.get(questionList).get(1),
 						0,true,false);
 			}
 			// A blank row separates one question's entries from the next.
-			createTextView(lineParameters, textParametersy," ",0,false,false);
+			createTextView(lineParameters, labelParameters," ",0,false,false);
 		}
 	}
 	
@@ -301,21 +299,21 @@ public class TestBeginner extends ActivityGroup {
 		layout.addView(icon, imageParameters);	}
 	
 	public void createTextView(LinearLayout.LayoutParams lineParameters,
-		LinearLayout.LayoutParams textParurren, String text, int margin, boolean type, boolean accept){
+		LinearLayout.LayoutParams labelParameters, String text, int margin, boolean type, boolean accept){
 		//ansvers//
 		LinearLayout line = new LinearLayout(this);
 		ansverLayout.addView(line,lineParameters);
 		if(type)createIcon(line,accept,0);
 		TextView currentLabel = new TextView(this);
-		textParurren.bottomMargin = margin;
-		textParurren.leftMargin = pxFromDp(15);
+		labelParameters.bottomMargin = margin;
+		labelParameters.leftMargin = pxFromDp(15);
 		currentLabel.setText(text);
 		currentLabel.setTextSize(getResources().getDimension(R.dimen.textsize));
 		// type decides whether a row gets an icon and an answer colour; accept picks the good or
 		// bad icon and colour.
 		int typeColor = (accept)?getResources().getColor(R.color.correct_answer):getResources().getColor(R.color.result_answer);
 		currentLabel.setTextColor((!type)?getResources().getColor(R.color.question_color):typeColor);
-		line.addView(currentLabel, textParurren);
+		line.addView(currentLabel, labelParameters);
 	}
 	
 	public void startTest(){

@@ -249,7 +249,7 @@ public class TestIntermediate extends ActivityGroup {
 	}
 	
 	//создаем кнопку для ответов
-	public void createButton(String nameAnsver, String Tag, LinearLayout currentLayout) {
+	public void createButton(String nameAnsver, String tag, LinearLayout currentLayout) {
 		//параметры для кнопки
 		LinearLayout.LayoutParams lpButton = new LinearLayout.LayoutParams(fillParent, fillParent);
 		lpButton.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
@@ -261,7 +261,7 @@ public class TestIntermediate extends ActivityGroup {
 		Button newBtn = new Button(this);
 		
 		//запоминаем номер кнопки в теге
-		newBtn.setTag(Tag);
+		newBtn.setTag(tag);
 		
 		newBtn.setBackgroundResource(R.drawable.button_background);
 		
@@ -278,10 +278,10 @@ public class TestIntermediate extends ActivityGroup {
 				//заполняем массив результатов для текущего вопроса
 				Integer buttonNumber = Integer.parseInt(v.getTag().toString());
 				// The tag maps back to the chosen text through the same shuffled list.
-				String test = tests.answers.get(tests.question.get(currentTest)).get(buttonNumber);
+				String userAnsver = tests.answers.get(tests.question.get(currentTest)).get(buttonNumber);
 				// The order [correct, chosen] is relied on by resultTest.
 				answers.add(trueAnsver);
-				answers.add(test);
+				answers.add(userAnsver);
 				
 				//заполняем массив с результатами
 				tests.answersList.put(tests.question.get(currentTest), answers);
@@ -324,17 +324,17 @@ public class TestIntermediate extends ActivityGroup {
 
 		// Every question has an answersList entry, because this runs only after the last one is
 		// answered.
-		for(String test: tests.question) {
+		for(String question: tests.question) {
 			//создаем строку
-			createTextView(lpLayout, lpLabel, test, 0, false, false);
+			createTextView(lpLayout, lpLabel, question, 0, false, false);
 			
 			//создаем краткий вывод результатов
 			//верный ответ
-			createTextView(lpLayout, lpLabel, tests.answersList.get(test).get(0), 0, true, true);
+			createTextView(lpLayout, lpLabel, tests.answersList.get(question).get(0), 0, true, true);
 			
 			//не верный ответ
-			if(!tests.answersList.get(test).get(0).equals(tests.answersList.get(test).get(1)))
-				createTextView(lpLayout, lpLabel, tests.answersList.get(test).get(1), 0, true, false);
+			if(!tests.answersList.get(question).get(0).equals(tests.answersList.get(question).get(1)))
+				createTextView(lpLayout, lpLabel, tests.answersList.get(question).get(1), 0, true, false);
 			
 			// A blank row separates questions.
 			createTextView(lpLayout, lpLabel, " ", 0, false, false);
@@ -342,7 +342,7 @@ public class TestIntermediate extends ActivityGroup {
 	}
 	
 	//создаем icon для ответа
-	public void createIcon(LinearLayout currentLayout, boolean question, int left) {
+	public void createIcon(LinearLayout currentLayout, boolean correct, int left) {
 		LinearLayout.LayoutParams lpIcon;	//параметры для иконки
 		
 		//параметры для иконки
@@ -355,7 +355,7 @@ public class TestIntermediate extends ActivityGroup {
 		//создаем иконку верного или неверного ответа
 		ImageView currentIcon = new ImageView(this);
 		// true shows the good icon, false the bad one.
-		if (question)
+		if (correct)
 			currentIcon.setImageResource(R.drawable.good);
 		else
 			currentIcon.setImageResource(R.drawable.bad);
@@ -364,7 +364,7 @@ public class TestIntermediate extends ActivityGroup {
 	
 	//выводим пояснения о правильности ответов теста
 	public void createTextView(LinearLayout.LayoutParams lpLayout, LinearLayout.LayoutParams lpLabel, 
-			String test,int margin , boolean icon, boolean type) {
+			String text,int margin , boolean icon, boolean type) {
 		//текущий layout
 		LinearLayout currentLayout = new LinearLayout(this);
 		
@@ -379,7 +379,7 @@ public class TestIntermediate extends ActivityGroup {
 		// lpLabel is shared by all rows, so these margins apply to every label.
 		lpLabel.bottomMargin = margin;
 		lpLabel.leftMargin = pxFromDp(15);
-		currentLabel.setText(test);
+		currentLabel.setText(text);
 		currentLabel.setTextSize(getResources().getDimension(R.dimen.textsize));
 		int color;
 		if (type)
